@@ -51,5 +51,5 @@ class AdapterComplementar(private val viewModel: AulasComplementaresViewModel) :
         return ViewHolder(inflater.inflate(R.layout.lst_video, parent, false))
     }
 
-    override fun getItemCount() = viewModel.aulasComplementaresCount
+    override fun getItemCount() = viewModel.getAulasComplementaresCount()
 }

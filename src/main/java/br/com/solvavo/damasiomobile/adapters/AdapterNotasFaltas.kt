@@ -82,5 +82,5 @@ class AdapterNotasFaltas(private val viewModel: NotasFaltasViewModel) :
         return ViewHolder(inflater.inflate(R.layout.lst_notasfaltas, parent, false))
     }
 
-    override fun getItemCount() = viewModel.notasFaltasCount
+    override fun getItemCount() = viewModel.getNotasFaltasCount()
 }

@@ -57,5 +57,5 @@ class AdapterNotificacao(private val viewModel: NotificacaoViewModel, private va
         return ViewHolder(inflater.inflate(R.layout.lst_notificacao, parent, false))
     }
 
-    override fun getItemCount() = viewModel.itemCount
+    override fun getItemCount() = viewModel.getItemCount()
 }

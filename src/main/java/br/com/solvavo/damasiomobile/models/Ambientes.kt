@@ -4,9 +4,9 @@ import com.google.gson.annotations.SerializedName
 
 data class Ambientes(
     @SerializedName("AmbienteId")
-    val AmbienteId: Long,
+    val ambienteId: Long,
     @SerializedName("Nome")
-    val Nome: String,
+    val nome: String,
     @SerializedName("TipoAmbiente")
     val TipoAmbiente: Long,
     @SerializedName("OrdemAcesso")
@@ -16,7 +16,7 @@ data class Ambientes(
     @SerializedName("UsuarioId")
     val UsuarioId: Long,
     @SerializedName("EmpresaId")
-    val EmpresaId: Long,
+    val empresaId: Long,
     @SerializedName("NomeEmpresa")
     val NomeEmpresa: String
 )

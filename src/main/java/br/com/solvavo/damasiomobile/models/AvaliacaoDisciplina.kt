@@ -7,5 +7,5 @@ import com.google.gson.annotations.SerializedName
  */
 data class AvaliacaoDisciplina(
     @SerializedName("OrdemAvaliacao")
-    val OrdemAvaliacao: Long
+    val ordemAvaliacao: Long
 )

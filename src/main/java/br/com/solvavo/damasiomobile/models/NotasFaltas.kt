@@ -24,9 +24,9 @@ data class NotasFaltas(
     @SerializedName("AtividadesPosAula")
     val atividade: Boolean,
     @SerializedName("Dispensado")
-    val Dispensado: Boolean,
+    val dispensado: Boolean,
     @SerializedName("Disciplina")
-    val Disciplina: String,
+    val disciplina: String,
     @SerializedName("AvaliacaoDisciplina")
     val avaliacaoDisciplina: AvaliacaoDisciplina,
     @SerializedName("Status")

@@ -8,10 +8,10 @@ import com.google.gson.annotations.SerializedName
  */
 data class VideoOffline(
     @SerializedName(value = "temaAula")
-    var TemaAula: String,
+    var temaAula: String,
 
     @SerializedName(value = "professor")
-    var Professor: String,
+    var professor: String,
 
     @SerializedName(value = "CODE_VIDEO")
     var CODE_VIDEO: String,
@@ -29,10 +29,10 @@ data class VideoOffline(
     var KEY_PLAYER: String,
 
     @SerializedName(value = "dataAula")
-    var DataAula: String,
+    var dataAula: String,
 
     @SerializedName(value = "aulaID")
-    var AulaID: String,
+    var aulaID: String,
 
     @SerializedName(value = "titleSamba")
     var titleSamba: String,

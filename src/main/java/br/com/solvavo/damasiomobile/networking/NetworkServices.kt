@@ -29,7 +29,8 @@ import retrofit2.converter.gson.GsonConverterFactory
 
 /**
  * Four Retrofit instances share two OkHttp clients and one Gson. The main web host and the mobile
- * API use the token-adding client; the token endpoints and the video host use the plain one.
+ * API use the token-adding client; the token endpoints and the video host use the plain one. The
+ * system properties damasio.url.web, damasio.url.api and damasio.url.samba replace the base URLs.
  */
 class NetworkServices {
 
@@ -66,13 +67,13 @@ class NetworkServices {
                 .create()
 
         retrofit = Retrofit.Builder()
-                .baseUrl("https://web-main.example/")
+                .baseUrl(System.getProperty("damasio.url.web", "https://web-main.example/"))
                 .client(okClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
 
         retrofitDamasioMais = Retrofit.Builder()
-                .baseUrl("https://mobile-api.example/")
+                .baseUrl(System.getProperty("damasio.url.api", "https://mobile-api.example/"))
                 .client(okClient)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
@@ -80,13 +81,13 @@ class NetworkServices {
         // This uses the same host as retrofitDamasioMais but on the plain client, so GetToken and
         // GetTokenEfetivo carry only the Basic header they are given.
         retrofitToken = Retrofit.Builder()
-                .baseUrl("https://mobile-api.example/")
+                .baseUrl(System.getProperty("damasio.url.api", "https://mobile-api.example/"))
                 .client(okClientWithoutToken)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()
 
         retrofitSamba = Retrofit.Builder()
-                .baseUrl("https://api.sambavideos.sambatech.com/")
+                .baseUrl(System.getProperty("damasio.url.samba", "https://api.sambavideos.sambatech.com/"))
                 .client(okClientWithoutToken)
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .build()

@@ -46,15 +46,15 @@ class CalendarioViewModel {
 
         loading.onNext(true)
 
-        NetworkServices().obterAmbientePorUsuario(MainActivity.cpf!!, MainActivity.senha!!).enqueue(object : Callback<NetworkResponse> {
-            override fun onFailure(call: Call<NetworkResponse>, t: Throwable) {
+        NetworkServices().obterAmbientePorUsuario(MainActivity.cpf!!, MainActivity.senha!!).enqueue(object : Callback<NetworkResponse<List<Ambientes>>> {
+            override fun onFailure(call: Call<NetworkResponse<List<Ambientes>>>, t: Throwable) {
                 loading.onNext(false)
                 error.onNext(Error(context.getString(R.string.server_unknow_error)))
             }
 
             override fun onResponse(
-                call: Call<NetworkResponse>,
-                response: Response<NetworkResponse>
+                call: Call<NetworkResponse<List<Ambientes>>>,
+                response: Response<NetworkResponse<List<Ambientes>>>
             ) {
                 loading.onNext(false)
                 val networkResponse = response.body()
@@ -74,15 +74,15 @@ class CalendarioViewModel {
         val firstDayOfTheMonth = currentMonth.atDay(1).toString()
         val lastDayOfTheMonth = currentMonth.atEndOfMonth().toString()
 
-        NetworkServices().calendarioPorUsuario(MainActivity.cpf!!, MainActivity.senha!!, MainActivity.ambienteSelecionado?.ambienteId.toString(), firstDayOfTheMonth ,lastDayOfTheMonth).enqueue(object : Callback<NetworkResponse> {
-            override fun onFailure(call: Call<NetworkResponse>, t: Throwable) {
+        NetworkServices().calendarioPorUsuario(MainActivity.cpf!!, MainActivity.senha!!, MainActivity.ambienteSelecionado?.ambienteId.toString(), firstDayOfTheMonth ,lastDayOfTheMonth).enqueue(object : Callback<NetworkResponse<List<Calendario>>> {
+            override fun onFailure(call: Call<NetworkResponse<List<Calendario>>>, t: Throwable) {
                 loading.onNext(false)
                 error.onNext(Error(context.getString(R.string.server_unknow_error)))
             }
 
             override fun onResponse(
-                call: Call<NetworkResponse>,
-                response: Response<NetworkResponse>
+                call: Call<NetworkResponse<List<Calendario>>>,
+                response: Response<NetworkResponse<List<Calendario>>>
             ) {
                 loading.onNext(false)
                 val networkResponse = response.body()

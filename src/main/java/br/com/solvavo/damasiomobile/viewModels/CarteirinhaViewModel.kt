@@ -53,15 +53,15 @@ class CarteirinhaViewModel {
 
         if (cpf != null && senha != null) {
             NetworkServices().obterAmbientePorUsuario(cpf, senha)
-                .enqueue(object : Callback<NetworkResponse> {
-                    override fun onFailure(call: Call<NetworkResponse>, t: Throwable) {
+                .enqueue(object : Callback<NetworkResponse<List<Ambientes>>> {
+                    override fun onFailure(call: Call<NetworkResponse<List<Ambientes>>>, t: Throwable) {
                         loading.onNext(false)
                         error.onNext(Error(context.getString(R.string.server_unknow_error)))
                     }
 
                     override fun onResponse(
-                        call: Call<NetworkResponse>,
-                        response: Response<NetworkResponse>
+                        call: Call<NetworkResponse<List<Ambientes>>>,
+                        response: Response<NetworkResponse<List<Ambientes>>>
                     ) {
                         loading.onNext(false)
                         val networkResponse = response.body()
@@ -86,15 +86,15 @@ class CarteirinhaViewModel {
         if (cpf != null && senha != null) {
 
             NetworkServices().obterCursosAtivosPorUsuarioAmbiente(cpf, senha, arrAmbientes[position].ambienteId.toString())
-                .enqueue(object : Callback<NetworkResponse> {
-                    override fun onFailure(call: Call<NetworkResponse>, t: Throwable) {
+                .enqueue(object : Callback<NetworkResponse<List<CursoDisciplina>>> {
+                    override fun onFailure(call: Call<NetworkResponse<List<CursoDisciplina>>>, t: Throwable) {
                         loading.onNext(false)
                         error.onNext(Error(context.getString(R.string.server_unknow_error)))
                     }
 
                     override fun onResponse(
-                        call: Call<NetworkResponse>,
-                        response: Response<NetworkResponse>
+                        call: Call<NetworkResponse<List<CursoDisciplina>>>,
+                        response: Response<NetworkResponse<List<CursoDisciplina>>>
                     ) {
                         loading.onNext(false)
                         val networkResponse = response.body()
@@ -109,7 +109,7 @@ class CarteirinhaViewModel {
                                     arrCursosAux = networkResponse.resposta as List<CursoDisciplina>
                                     arrCursosAux?.let { arrCursos?.addAll(it) }
 
-                                    arrCursos?.let {
+                                    arrCursosAux?.let {
                                         for (curso in it) {
                                             curso.idAmbiente = arrAmbientes[position].ambienteId
                                         }

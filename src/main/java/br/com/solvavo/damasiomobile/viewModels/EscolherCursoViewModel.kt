@@ -32,9 +32,9 @@ import retrofit2.Response
 
 class EscolherCursoViewModel {
     var arrAmbientes: MutableList<Ambientes>? = null
-    var arrAulasComplementares: MutableList<AulaAdicional>? = null
-    var arrProfessoresAulasComplementares : MutableList<ProfessorAulaAdicional>? = null
-    var arrAulasReposicao: MutableList<AulaReposicao>? = null
+    var arrAulasComplementares: List<AulaAdicional>? = null
+    var arrProfessoresAulasComplementares : List<ProfessorAulaAdicional>? = null
+    var arrAulasReposicao: List<AulaReposicao>? = null
 
     private var arrCursos: List<CursoDisciplina>? = null
     private var arrDisciplinas: MutableList<Disciplina>? = null
@@ -66,9 +66,9 @@ class EscolherCursoViewModel {
     fun obterAmbientes() {
         loading.onNext(true)
         val services = NetworkServices()
-        val ambiente: Call<NetworkResponse<*>> = services.obterAmbientePorUsuario(cpf = MainActivity.cpf!!, senha = MainActivity.senha!!)
-        ambiente.enqueue(object : Callback<NetworkResponse<*>?> {
-            override fun onResponse(call: Call<NetworkResponse<*>?>, response: Response<NetworkResponse<*>?>) {
+        val ambiente: Call<NetworkResponse<List<Ambientes>>> = services.obterAmbientePorUsuario(cpf = MainActivity.cpf!!, senha = MainActivity.senha!!)
+        ambiente.enqueue(object : Callback<NetworkResponse<List<Ambientes>>?> {
+            override fun onResponse(call: Call<NetworkResponse<List<Ambientes>>?>, response: Response<NetworkResponse<List<Ambientes>>?>) {
                 loading.onNext(false)
                 val responseBody = response.body()
 
@@ -87,7 +87,7 @@ class EscolherCursoViewModel {
                 }
             }
 
-            override fun onFailure(call: Call<NetworkResponse<*>?>, t: Throwable) {
+            override fun onFailure(call: Call<NetworkResponse<List<Ambientes>>?>, t: Throwable) {
                 loading.onNext(false)
                 error.onNext(Error(context.getString(R.string.server_unknow_error)))
             }
@@ -100,9 +100,9 @@ class EscolherCursoViewModel {
         loading.onNext(true)
         val services = NetworkServices()
 
-        val cursos: Call<NetworkResponse<*>> = services.obterCursosAtivosPorUsuarioAmbiente(cpf = MainActivity.cpf!!, senha = MainActivity.senha!!, ambienteId = MainActivity.ambienteSelecionado?.ambienteId.toString())
-        cursos.enqueue(object : Callback<NetworkResponse<*>?> {
-            override fun onResponse(call: Call<NetworkResponse<*>?>, response: Response<NetworkResponse<*>?>) {
+        val cursos: Call<NetworkResponse<List<CursoDisciplina>>> = services.obterCursosAtivosPorUsuarioAmbiente(cpf = MainActivity.cpf!!, senha = MainActivity.senha!!, ambienteId = MainActivity.ambienteSelecionado?.ambienteId.toString())
+        cursos.enqueue(object : Callback<NetworkResponse<List<CursoDisciplina>>?> {
+            override fun onResponse(call: Call<NetworkResponse<List<CursoDisciplina>>?>, response: Response<NetworkResponse<List<CursoDisciplina>>?>) {
                 loading.onNext(false)
                 limparAulas()
                 val responseBody = response.body()
@@ -117,7 +117,7 @@ class EscolherCursoViewModel {
                 }
             }
 
-            override fun onFailure(call: Call<NetworkResponse<*>?>, t: Throwable) {
+            override fun onFailure(call: Call<NetworkResponse<List<CursoDisciplina>>?>, t: Throwable) {
                 loading.onNext(false)
                 limparAulas()
                 error.onNext(Error(context.getString(R.string.server_unknow_error)))
@@ -299,7 +299,7 @@ class EscolherCursoViewModel {
     }
 
     fun nomesDisciplinas(): List<String> {
-        return arrDisciplinas!!.map { it.disciplinaNome }
+        return arrDisciplinas!!.map { it.disciplinaNome ?: "" }
     }
 
     fun nomesAulas(position: Int): String? {
@@ -420,9 +420,9 @@ class EscolherCursoViewModel {
             val services = NetworkServices()
 
             services.drmToken(
-                sambaID = videoAulaSelecionad.projetoSamba.sambaID.toString(),
+                pid = videoAulaSelecionad.projetoSamba.sambaID.toString(),
                 accessToken = videoAulaSelecionad.projetoSamba.accessToken,
-                cpf = MainActivity.cpf!!
+                user = MainActivity.cpf!!
             ).enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     loading.onNext(false)

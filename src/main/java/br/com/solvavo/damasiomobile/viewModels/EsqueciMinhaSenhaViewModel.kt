@@ -80,7 +80,7 @@ class EsqueciMinhaSenhaViewModel{
         val errorMessage: String?
 
         if (cpf != null && cpf.trim().length > 0) {
-            errorMessage = if (isValidCPF(cpf)) {
+            errorMessage = if (cpf.isValidCPF()) {
                 null
             } else {
                 context.getString(R.string.login_invalid_cpf);

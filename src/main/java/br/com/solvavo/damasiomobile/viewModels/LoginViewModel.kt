@@ -6,6 +6,7 @@ import br.com.solvavo.damasiomobile.AppP360Application
 import br.com.solvavo.damasiomobile.R
 import br.com.solvavo.damasiomobile.firebase.FirebaseLogHelper
 import br.com.solvavo.damasiomobile.models.NetworkResponse
+import br.com.solvavo.damasiomobile.models.TermoUso
 import br.com.solvavo.damasiomobile.models.User
 import br.com.solvavo.damasiomobile.models.loginRespostaAdicional
 import br.com.solvavo.damasiomobile.networking.NetworkServices
@@ -203,10 +204,10 @@ class LoginViewModel {
 
 
     fun termoUso() {
-        NetworkServices().consultarTermoUsoController(cpf, senha).enqueue(object: Callback<NetworkResponse<Any>> {
+        NetworkServices().consultarTermoUsoController(cpf, senha).enqueue(object: Callback<NetworkResponse<List<TermoUso>>> {
             override fun onResponse(
-                call: Call<NetworkResponse<Any>>,
-                response: Response<NetworkResponse<Any>>
+                call: Call<NetworkResponse<List<TermoUso>>>,
+                response: Response<NetworkResponse<List<TermoUso>>>
             ) {
                 response.body()?.let {
                     if (it.codigo == 200){
@@ -218,7 +219,7 @@ class LoginViewModel {
                 }
             }
 
-            override fun onFailure(call: Call<NetworkResponse<Any>>, t: Throwable) {
+            override fun onFailure(call: Call<NetworkResponse<List<TermoUso>>>, t: Throwable) {
                 acceptedTerms.onNext(false)
             }
         })

@@ -53,18 +53,18 @@ class NotasFaltasViewModel {
                 senha!!,
                 ambienteSelecionado?.ambienteId.toString()
         )
-                .enqueue(object : Callback<NetworkResponse> {
-                    override fun onFailure(call: Call<NetworkResponse>, t: Throwable) {
+                .enqueue(object : Callback<NetworkResponse<List<CursoDisciplina>>> {
+                    override fun onFailure(call: Call<NetworkResponse<List<CursoDisciplina>>>, t: Throwable) {
                         loading.onNext(false)
                         error.onNext(Error(context.getString(R.string.server_unknow_error)))
                     }
 
-                    override fun onResponse(call: Call<NetworkResponse>, response: Response<NetworkResponse>) {
+                    override fun onResponse(call: Call<NetworkResponse<List<CursoDisciplina>>>, response: Response<NetworkResponse<List<CursoDisciplina>>>) {
                         loading.onNext(false)
 
                         // A null body or sucesso false turns loading off but emits neither a
                         // course update nor an error.
-                        val networkResponse = response.body() as NetworkResponse?
+                        val networkResponse = response.body() as NetworkResponse<List<CursoDisciplina>>?
                         if (networkResponse != null && networkResponse.sucesso) {
                             if (networkResponse.resposta != null && (networkResponse.resposta!! as Collection<*>).isNotEmpty()) {
                                 arrCursos = networkResponse.resposta as List<CursoDisciplina>
@@ -92,7 +92,7 @@ class NotasFaltasViewModel {
 
     fun nomesDisciplinas(): List<String> {
         // Valid only after a course is selected; throws while arrDisciplinas is null.
-        return arrDisciplinas!!.map { it -> it.disciplinaNome }
+        return arrDisciplinas!!.map { it -> it.disciplinaNome ?: "" }
     }
 
     fun nomesCursos(): List<String> {
@@ -158,8 +158,8 @@ class NotasFaltasViewModel {
                     cursoSelecionado?.turma?.turmaID!!,
                     disciplinaSelecionada?.disciplinaID!!
             )
-                    .enqueue(object : Callback<NetworkResponse> {
-                        override fun onFailure(call: Call<NetworkResponse>, t: Throwable) {
+                    .enqueue(object : Callback<NetworkResponse<List<NotasFaltas>>> {
+                        override fun onFailure(call: Call<NetworkResponse<List<NotasFaltas>>>, t: Throwable) {
                             loading.onNext(false)
                             // False goes out before the error so the view drops the old grades
                             // first.
@@ -167,10 +167,10 @@ class NotasFaltasViewModel {
                             error.onNext(Error(context.getString(R.string.server_unknow_error)))
                         }
 
-                        override fun onResponse(call: Call<NetworkResponse>, response: Response<NetworkResponse>) {
+                        override fun onResponse(call: Call<NetworkResponse<List<NotasFaltas>>>, response: Response<NetworkResponse<List<NotasFaltas>>>) {
                             loading.onNext(false)
 
-                            val networkResponse = response.body() as NetworkResponse?
+                            val networkResponse = response.body() as NetworkResponse<List<NotasFaltas>>?
                             if (networkResponse != null && networkResponse.sucesso) {
                                 arrNotasFaltasSelecionado = networkResponse.resposta as List<NotasFaltas>?
                                 atualizarNotasFaltas.onNext(true)

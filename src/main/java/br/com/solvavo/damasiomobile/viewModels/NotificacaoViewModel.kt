@@ -144,7 +144,7 @@ class NotificacaoViewModel {
         // only after success, so an error ends the chain and savedNotifications is never emitted.
         // An empty arrNotificacoes throws IndexOutOfBoundsException at position 0.
         loading.onNext(true)
-        var call:Call<out Any>
+        val call:Call<out Any>
         SharedPreferences(context).getValueObject("user_prefs", User::class.java)?.let {user->
             val notificacao = arrNotificacoes[notificationPosition]
 

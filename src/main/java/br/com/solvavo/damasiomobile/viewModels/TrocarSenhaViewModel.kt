@@ -38,7 +38,7 @@ class TrocarSenhaViewModel {
                         senhaAtual = senhaAtual!!,
                         novaSenha = novaSenha!!,
                         confirmacaoSenha = confirmacaoSenha!!,
-                        usuarioId = loggedUser.usuarioId
+                        idUsuario = loggedUser.usuarioId
                 )
 
                 call.enqueue(object : Callback<ResponseAlterarSenha> {

@@ -100,7 +100,7 @@ class VideoViewModel {
                     cpf = cpf,
                     senha = senha,
                     aulaId = videoOffline.aulaID,
-                    percentualToken = porecentagemFormat
+                    percentual = porecentagemFormat
             )
                     .enqueue(object : Callback<NetworkResponse<String>> {
                         override fun onResponse(

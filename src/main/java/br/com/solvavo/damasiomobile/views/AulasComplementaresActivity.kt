@@ -87,7 +87,7 @@ class AulasComplementaresActivity : AppP360CompatActivity() {
                 val intent = Intent(this, VideoActivityK::class.java)
                 val sdf = SimpleDateFormat("dd/MM/yyyy")
                 intent.putExtra("DESCRIPTION", aulasComplementaresViewModel.aulaComplementarSelecionada?.temaAula)
-                intent.putExtra("nomeProfessor", aulasComplementaresViewModel.professor)
+                intent.putExtra("nomeProfessor", aulasComplementaresViewModel.getProfessor())
                 intent.putExtra("aulaID", aulasComplementaresViewModel.aulaComplementarSelecionada?.aulaID.toString())
                 intent.putExtra("SAMBA_ID", aulasComplementaresViewModel.videoAulaSelecionada?.projetoSamba?.sambaID.toString())
                 intent.putExtra("dataAula", sdf.format(aulasComplementaresViewModel.aulaComplementarSelecionada?.dtPublica))

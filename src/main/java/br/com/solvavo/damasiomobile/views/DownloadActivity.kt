@@ -63,7 +63,7 @@ class DownloadActivity : AppP360CompatActivity() {
     private fun setupBindings(){
         // Observed on the main thread because the handler starts an activity; the extras are read
         // from aulaSelecionada when each event arrives.
-        compositeDisposable.add(downloadViewModel.getAulaSelecionadaObserver().observeOn(AndroidSchedulers.mainThread())
+        compositeDisposable.add(downloadViewModel.aulaSelecionadaObserver.observeOn(AndroidSchedulers.mainThread())
             .subscribeBy {
                 val intentVideoActivity = Intent(this, VideoActivityK::class.java)
                 intentVideoActivity.putExtra("DESCRIPTION", downloadViewModel.aulaSelecionada.temaAula)

@@ -12,7 +12,7 @@ import br.com.solvavo.damasiomobile.R
  */
 internal class NotasFaltasFragmentSetupBindings3(private val fragment: NotasFaltasFragment): Function1<Boolean, Unit>{
     override fun invoke(changed: Boolean) {
-        if (this.fragment.notasFaltasViewModel.cursosCount > 0) {
+        if (this.fragment.notasFaltasViewModel.getCursosCount() > 0) {
 
             val dataAdapter = ArrayAdapter<String>(
                 this.fragment.context!!,

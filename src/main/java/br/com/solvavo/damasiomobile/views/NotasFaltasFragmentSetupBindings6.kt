@@ -14,7 +14,7 @@ import br.com.solvavo.damasiomobile.R
  */
 internal class NotasFaltasFragmentSetupBindings6(private val fragment: NotasFaltasFragment):Function1<Boolean, Unit>{
     override fun invoke(changed: Boolean) {
-        if (this.fragment.notasFaltasViewModel.disciplinasCount > 0) {
+        if (this.fragment.notasFaltasViewModel.getDisciplinasCount() > 0) {
             val dataAdapter = this.fragment.context?.let {
                 ArrayAdapter<String>(
                     it,
