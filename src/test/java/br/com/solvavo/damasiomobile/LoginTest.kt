@@ -17,6 +17,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
@@ -56,7 +57,7 @@ class LoginTest : TesteApp() {
         assertEquals(null, usuarioSalvo())
 
         clicar(termos, R.id.btnAceitarTermos)
-        esperar { usuarioSalvo() != null }
+        esperar { shadowOf(termos).peekNextStartedActivity() != null }
 
         assertTrue(seguir<android.app.Activity>(termos) is MainActivity)
         assertEquals(102, usuarioSalvo()!!.usuarioId)
@@ -87,7 +88,7 @@ class LoginTest : TesteApp() {
 
         esperar { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        esperar { usuarioSalvo() != null }
+        esperar { shadowOf(login).peekNextStartedActivity() != null }
 
         assertTrue(seguir<android.app.Activity>(login) is MainActivity)
         assertFalse(login.findViewById<Button>(R.id.btnLogin).alpha < 1f)
