@@ -1,5 +1,6 @@
 // Stand-in for the video player SDK's SambaDownloadManager (com.sambatech.player.offline): keeps
-// the downloaded medias in memory; a download completes on the main looper's next turn.
+// the downloaded medias in memory; a download takes a few seconds on the main looper, so it can be
+// cancelled meanwhile.
 package com.sambatech.player.offline;
 
 import android.os.Handler;
@@ -22,6 +23,7 @@ import java.util.List;
 import java.util.Map;
 
 public class SambaDownloadManager {
+    private static final long DURACAO_DOWNLOAD_MS = 3000;
     private static SambaDownloadManager instance;
 
     private final Map<String, SambaMediaConfig> downloaded = new LinkedHashMap<>();
@@ -69,7 +71,7 @@ public class SambaDownloadManager {
     public void performDownload(SambaDownloadRequest request) {
         String mediaId = request.getMediaId();
         pending.put(mediaId, request);
-        mainLooper().post(() -> {
+        mainLooper().postDelayed(() -> {
             // Cancelled (or replaced by a newer request) in the meantime.
             if (pending.get(mediaId) != request) return;
             pending.remove(mediaId);
@@ -85,7 +87,7 @@ public class SambaDownloadManager {
             for (SambaDownloadListener listener : new ArrayList<>(listeners)) {
                 listener.onDownloadStateChanged(new DownloadState(100f));
             }
-        });
+        }, DURACAO_DOWNLOAD_MS);
     }
 
     public void cancelDownload(String mediaId) {
