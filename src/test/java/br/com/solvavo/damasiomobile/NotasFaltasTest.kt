@@ -23,7 +23,11 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 
-/** A screen tall enough for the three grades rows. */
+/**
+ * A screen tall enough for the three grades rows. Spinners take setSelection(position, false): it
+ * selects once, on layout, as a tap does; Robolectric's setSelection(position) would also call the
+ * listener at once, selecting twice.
+ */
 @Config(qualifiers = "w360dp-h800dp")
 class NotasFaltasTest : TesteApp() {
 
@@ -35,7 +39,7 @@ class NotasFaltasTest : TesteApp() {
         esperar { linhas(tela).size == 3 }
         assertEquals("Direito Constitucional - Online 2026", tela.findViewById<Spinner>(R.id.spinnerCursoNota).selectedItem)
         listOf(1 to "Aprovado", 2 to "Reprovado", 3 to "Dispensado").forEach { (posicao, situacao) ->
-            disciplinas.setSelection(posicao)
+            disciplinas.setSelection(posicao, false)
             esperar { linhas(tela) == listOf("${disciplinas.selectedItem} $situacao") }
         }
     }
@@ -50,10 +54,11 @@ class NotasFaltasTest : TesteApp() {
         assertEquals(listOf("Direito Constitucional - Online 2026", "Processo Civil - Presencial 2026", "Direito do Trabalho - Online 2026"), itens(cursos))
         assertEquals(listOf("Selecionar a disciplina", "Direito Constitucional", "Direito Administrativo", "Direito Penal"), itens(disciplinas))
 
-        cursos.setSelection(1)
-        esperar { itens(disciplinas) == listOf("Selecionar a disciplina", "Processo Civil") }
+        cursos.setSelection(1, false)
+        esperar { linhas(tela) == listOf("Processo Civil Aprovado") }
+        assertEquals(listOf("Selecionar a disciplina", "Processo Civil"), itens(disciplinas))
         // Curso bloqueado: o curso completo não vem, e somem as disciplinas e a lista.
-        cursos.setSelection(2)
+        cursos.setSelection(2, false)
         esperar { tela.findViewById<View>(R.id.lnlDisciplinasNotas).visibility == View.GONE }
         assertEquals(View.GONE, tela.findViewById<View>(R.id.rcvNotasFaltas).visibility)
     }
