@@ -13,7 +13,9 @@ import java.net.InetSocketAddress
 import java.net.URLDecoder
 import java.time.LocalDateTime
 import java.time.LocalTime
+import java.time.YearMonth
 import java.time.format.DateTimeFormatter
+import java.time.temporal.ChronoUnit
 import java.util.Base64
 import java.util.UUID
 import kotlin.math.ceil
@@ -418,9 +420,12 @@ class ServidorSubstituto(private val arquivoDados: File = File("stubs/server/dad
     private fun calendario(p: Pedido): JsonElement {
         val u = autenticar(p.corpo) ?: return negado()
         val periodo = p.corpo.texto("periodoDe")..p.corpo.texto("periodoAte")
+        // As datas do arquivo contam a partir de mesBaseCalendario: acompanham o mês corrente.
+        val meses = ChronoUnit.MONTHS.between(YearMonth.parse(d.texto("mesBaseCalendario")), YearMonth.now())
         val seus = matriculas(u, p.corpo.texto("AmbienteId")).filter { it.texto("CodigoStatus") != "C" }.map { it.texto("TurmaId") }
-        return ok(lista("calendario").filter { it.texto("TurmaId") in seus && it.texto("Data").take(10) in periodo }
-            .map { obj("Id" to it["Id"], "Data" to it["Data"], "TipoCalendario" to it["TipoCalendario"], "TipoAtividade" to it["TipoAtividade"]) })
+        return ok(lista("calendario").map { it to LocalDateTime.parse(it.texto("Data")).plusMonths(meses).format(formato) }
+            .filter { (c, data) -> c.texto("TurmaId") in seus && data.take(10) in periodo }
+            .map { (c, data) -> obj("Id" to c["Id"], "Data" to data, "TipoCalendario" to c["TipoCalendario"], "TipoAtividade" to c["TipoAtividade"]) })
     }
 
     private fun notificacoesPorUsuario(p: Pedido): JsonElement {

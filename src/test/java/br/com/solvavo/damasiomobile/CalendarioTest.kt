@@ -20,31 +20,35 @@ import com.kizitonwose.calendarview.model.CalendarDay
 import com.kizitonwose.calendarview.model.DayOwner
 
 import java.util.GregorianCalendar
+import java.util.Locale
 
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.threeten.bp.LocalDate
 import org.threeten.bp.YearMonth
+import org.threeten.bp.format.DateTimeFormatter
 
 class CalendarioTest : TesteApp() {
+
+    private fun tituloDe(mes: YearMonth) = "${DateTimeFormatter.ofPattern("MMMM", Locale("pt", "BR")).format(mes)} ${mes.year}"
 
     @Test
     fun calendarioMostraOMesDaAbaERecarregaAoMudarMesOuAba() {
         val tela = entrar<MainActivity>("52998224725", "ana12345")
         val abas = tela.findViewById<TabLayout>(R.id.tabAmbienteCursos)
         val titulo = tela.findViewById<TextView>(R.id.exFiveMonthYearText)
-        // Hoje é 17/12/2026: dezembro de Graduação (ambiente 7).
+        // O servidor substituto desloca as datas do calendário para o mês corrente.
         esperar { marcas(tela, 4) == "prazo" }
         assertEquals(listOf("Graduação", "Cursos Online"), (0 until abas.tabCount).map { abas.getTabAt(it)!!.text.toString() })
         assertEquals(0, abas.selectedTabPosition)
-        assertEquals("dezembro 2026", titulo.text.toString())
+        assertEquals(tituloDe(YearMonth.now()), titulo.text.toString())
         val legenda = (pagina(tela)!!.getChildAt(0) as ViewGroup).children.map { (it as TextView).text.toString() }
         assertEquals(listOf("DOM.", "SEG.", "TER.", "QUA.", "QUI.", "SEX.", "SÁB."), legenda.toList())
         assertEquals(listOf("aula", "atividade", "aula", ""), listOf(8, 11, 17, 18).map { marcas(tela, it) })
 
-        tela.findViewById<CalendarView>(R.id.calendarView).scrollToMonth(YearMonth.of(2027, 1))
+        tela.findViewById<CalendarView>(R.id.calendarView).scrollToMonth(YearMonth.now().plusMonths(1))
         esperar { marcas(tela, 15) == "prazo" && marcas(tela, 4) == "" }
-        assertEquals("janeiro 2027", titulo.text.toString())
+        assertEquals(tituloDe(YearMonth.now().plusMonths(1)), titulo.text.toString())
 
         abas.getTabAt(1)!!.select()
         esperar { marcas(tela, 20) == "atividade" && marcas(tela, 15) == "" }
