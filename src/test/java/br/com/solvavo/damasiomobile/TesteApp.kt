@@ -32,6 +32,9 @@ abstract class TesteApp {
 
     @Before
     fun iniciarServidor() {
+        // As on a device, Retrofit then delivers its callbacks on the main looper, not on OkHttp's
+        // threads: it picks its Android mode by this name.
+        System.setProperty("java.vm.name", "Dalvik")
         val url = "http://127.0.0.1:${servidor.iniciar()}/"
         listOf("web", "api", "samba").forEach { System.setProperty("damasio.url.$it", url) }
     }

@@ -35,10 +35,7 @@ abstract class TesteAulas : TesteApp() {
         return main
     }
 
-    /**
-     * Idles for a second so that the chain of exchanges a selection starts has ended: here their
-     * answers arrive on OkHttp's threads, not on the main looper, and a late one would undo the next step.
-     */
+    /** Idles for a second so that the chain of exchanges a selection starts has ended. */
     protected fun assentar() {
         val fim = System.currentTimeMillis() + 1000
         esperar { System.currentTimeMillis() > fim }
