@@ -167,7 +167,7 @@ class ServidorSubstituto(private val arquivoDados: File = File("stubs/server/dad
 
     private fun negado() = falha(401, "CPF ou senha inválidos.")
 
-    private fun usuarioPorCpf(cpf: String) = usuarios.firstOrNull { it.cpf == cpf.filter(Char::isDigit) }
+    private fun usuarioPorCpf(cpf: String) = usuarios.firstOrNull { it.cpf == cpf }
 
     private fun usuarioPorId(id: String?) = usuarios.firstOrNull { "${it.id}" == id }
 

@@ -2,6 +2,7 @@ package br.com.solvavo.damasiomobile
 
 import android.content.DialogInterface
 import android.widget.Button
+import android.widget.EditText
 
 import androidx.appcompat.app.AlertDialog
 
@@ -83,6 +84,7 @@ class LoginTest : TesteApp() {
         assertEquals(200, NetworkServices().refreshTokenEfetivo("52998224725", "ana12345", false).execute().code())
         val login = iniciarApp()
         digitar(login, R.id.txtCPF, "52998224725")
+        assertEquals("529.982.247-25", login.findViewById<EditText>(R.id.txtCPF).text.toString())
         digitar(login, R.id.txtPassword, "ana12345")
         clicar(login, R.id.btnLogin)
 
