@@ -4,9 +4,7 @@ import android.app.AlertDialog
 import android.content.DialogInterface
 import android.widget.TextView
 
-import br.com.solvavo.damasiomobile.models.User
 import br.com.solvavo.damasiomobile.networking.NetworkServices
-import br.com.solvavo.damasiomobile.util.SharedPreferences
 import br.com.solvavo.damasiomobile.views.EsqueciMinhaSenhaActivity
 import br.com.solvavo.damasiomobile.views.MainActivity
 import br.com.solvavo.damasiomobile.views.SplashActivity
@@ -16,16 +14,12 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class ContaTest : TesteApp() {
-
-    private fun usuarioSalvo() = SharedPreferences(RuntimeEnvironment.getApplication())
-        .getValueObject("user_prefs", User::class.java)
 
     private fun voltouAoInicio(main: MainActivity) {
         esperar { shadowOf(main).peekNextStartedActivity() != null }

@@ -6,9 +6,7 @@ import android.widget.EditText
 
 import androidx.appcompat.app.AlertDialog
 
-import br.com.solvavo.damasiomobile.models.User
 import br.com.solvavo.damasiomobile.networking.NetworkServices
-import br.com.solvavo.damasiomobile.util.SharedPreferences
 import br.com.solvavo.damasiomobile.views.LoginActivity
 import br.com.solvavo.damasiomobile.views.MainActivity
 import br.com.solvavo.damasiomobile.views.TermsActivity
@@ -17,15 +15,11 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 
 class LoginTest : TesteApp() {
-
-    private fun usuarioSalvo() = SharedPreferences(RuntimeEnvironment.getApplication())
-        .getValueObject("user_prefs", User::class.java)
 
     private fun tentar(login: LoginActivity, cpf: String, senha: String, mensagem: String) {
         digitar(login, R.id.txtCPF, cpf)

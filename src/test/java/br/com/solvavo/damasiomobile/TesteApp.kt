@@ -5,7 +5,9 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 
+import br.com.solvavo.damasiomobile.models.User
 import br.com.solvavo.damasiomobile.servidor.ServidorSubstituto
+import br.com.solvavo.damasiomobile.util.SharedPreferences
 import br.com.solvavo.damasiomobile.views.LoginActivity
 import br.com.solvavo.damasiomobile.views.MainActivity
 import br.com.solvavo.damasiomobile.views.SplashActivity
@@ -19,6 +21,7 @@ import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 
@@ -72,6 +75,10 @@ abstract class TesteApp {
         val intent = checkNotNull(shadowOf(origem).nextStartedActivity) { "nenhuma tela foi aberta" }
         return abrir(Class.forName(intent.component!!.className) as Class<T>, intent)
     }
+
+    /** The user the login saved in the preferences, or null. */
+    protected fun usuarioSalvo() = SharedPreferences(RuntimeEnvironment.getApplication())
+        .getValueObject("user_prefs", User::class.java)
 
     protected fun iniciarApp(): LoginActivity = seguir(abrir(SplashActivity::class.java))
 
