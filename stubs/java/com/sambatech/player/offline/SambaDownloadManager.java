@@ -13,6 +13,7 @@ import com.sambatech.player.model.SambaMediaRequest;
 import com.sambatech.player.offline.listeners.SambaDownloadListener;
 import com.sambatech.player.offline.listeners.SambaDownloadRequestListener;
 import com.sambatech.player.offline.model.DownloadState;
+import com.sambatech.player.offline.model.SambaDownloadData;
 import com.sambatech.player.offline.model.SambaDownloadRequest;
 import com.sambatech.player.offline.model.SambaTrack;
 
@@ -55,6 +56,10 @@ public class SambaDownloadManager {
         listeners.add(listener);
     }
 
+    public void removeDownloadListener(SambaDownloadListener listener) {
+        listeners.remove(listener);
+    }
+
     public void prepareDownload(SambaDownloadRequest request, SambaDownloadRequestListener listener) {
         mainLooper().post(() -> {
             if (request.getMediaId() == null || request.getMediaId().isEmpty()) {
@@ -85,7 +90,7 @@ public class SambaDownloadManager {
                         downloaded.put(mediaId, config);
                     });
             for (SambaDownloadListener listener : new ArrayList<>(listeners)) {
-                listener.onDownloadStateChanged(new DownloadState(100f));
+                listener.onDownloadStateChanged(new DownloadState(new SambaDownloadData(mediaId), 100f));
             }
         }, DURACAO_DOWNLOAD_MS);
     }

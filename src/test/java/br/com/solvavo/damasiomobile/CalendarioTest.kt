@@ -74,6 +74,8 @@ class CalendarioTest : TesteApp() {
         assertEquals(listOf("aula prazo", "material", "aula", "material", "prazo", "", "atividade", ""),
             (1..8).map { marcasDe(LocalDate.of(2026, 12, it), DayOwner.THIS_MONTH) })
         assertEquals("", marcasDe(LocalDate.of(2026, 11, 1), DayOwner.PREVIOUS_MONTH))
+        // O dia 1 de outro mês, desenhado com as entradas de dezembro carregadas.
+        assertEquals("", marcasDe(LocalDate.of(2027, 1, 1), DayOwner.THIS_MONTH))
     }
 
     /** The page of the month on screen. */

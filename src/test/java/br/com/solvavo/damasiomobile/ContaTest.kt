@@ -13,6 +13,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -49,9 +50,15 @@ class ContaTest : TesteApp() {
         val main: MainActivity = entrar("52998224725", "ana12345")
 
         main.onBackPressed()
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val dialogo = ShadowAlertDialog.getLatestAlertDialog()
+        dialogo.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
         voltouAoInicio(main)
+        // Once destroyed, the screen no longer answers an expired session.
+        fechar(main)
+        MainActivity.authObservable.onNext(true)
+        assentar()
+        assertSame(dialogo, ShadowAlertDialog.getLatestAlertDialog())
     }
 
     @Test

@@ -1,6 +1,7 @@
 package br.com.solvavo.damasiomobile
 
 import android.app.Activity
+import android.os.Looper
 
 import androidx.recyclerview.widget.RecyclerView
 
@@ -11,8 +12,11 @@ import br.com.solvavo.damasiomobile.views.NotificacaoActivity
 import com.google.android.material.navigation.NavigationView
 import com.suke.widget.SwitchButton
 
+import java.time.Duration
+
 import org.junit.Assert.assertEquals
 import org.junit.Test
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 class NotificacaoTest : TesteApp() {
@@ -23,6 +27,9 @@ class NotificacaoTest : TesteApp() {
         var tela = abrirNotificacoes(main)
         // Tipo 1 obrigatório (ligado e travado), 2 vinculado à Ana, 3 e 4 não.
         assertEquals(listOf("1-", "2+", "3", "4"), estados(tela))
+        // A linha do tipo 3, reciclada, passa a mostrar o 1, obrigatório: o 3 segue desligado.
+        lista(tela).adapter!!.bindViewHolder(lista(tela).getChildViewHolder(lista(tela).getChildAt(2)), 0)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
 
         chave(tela, 1).toggle(false)
         chave(tela, 3).toggle(false)

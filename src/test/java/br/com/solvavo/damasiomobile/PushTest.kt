@@ -38,5 +38,12 @@ class PushTest : TesteApp() {
         assertEquals("Direito Civil publicada", notificacao.extras.getString(NotificationCompat.EXTRA_TEXT))
         val abre = shadowOf(notificacao.contentIntent).savedIntent
         assertEquals(SplashActivity::class.java.name, abre.component!!.className)
+
+        // With two in the tray, tapping one leaves the other able to open the app.
+        Thread.sleep(2)
+        servico.onMessageReceived(RemoteMessage(dados))
+        val notificacoes = shadowOf(gerente).allNotifications
+        assertEquals(2, notificacoes.size)
+        notificacoes.forEach { it.contentIntent.send() }
     }
 }

@@ -63,6 +63,17 @@ abstract class TesteApp {
         }
     }
 
+    /** Idles for a second so that the chain of exchanges a step starts has ended. */
+    protected fun assentar() {
+        val fim = System.currentTimeMillis() + 1000
+        esperar { System.currentTimeMillis() > fim }
+    }
+
+    /** Destroys the activity, as Android does once it has finished. */
+    protected fun fechar(activity: Activity) {
+        abertas.first { it.get() === activity }.pause().stop().destroy()
+    }
+
     protected fun <T : Activity> abrir(classe: Class<T>, intent: android.content.Intent? = null): T {
         val controle = Robolectric.buildActivity(classe, intent).setup()
         abertas.add(controle)

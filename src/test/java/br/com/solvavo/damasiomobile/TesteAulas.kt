@@ -35,12 +35,6 @@ abstract class TesteAulas : TesteApp() {
         return main
     }
 
-    /** Idles for a second so that the chain of exchanges a selection starts has ended. */
-    protected fun assentar() {
-        val fim = System.currentTimeMillis() + 1000
-        esperar { System.currentTimeMillis() > fim }
-    }
-
     protected fun itens(activity: Activity, spinner: Int): List<String> {
         val adapter = activity.findViewById<Spinner>(spinner)?.adapter ?: return emptyList()
         return (0 until adapter.count).map { adapter.getItem(it).toString() }

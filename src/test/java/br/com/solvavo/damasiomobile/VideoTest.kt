@@ -52,6 +52,7 @@ class VideoTest : TesteAulas() {
     fun downloadCancelarERemover() {
         val main = abrirAulas()
         disciplina(main, "Direito Constitucional")
+        val outra = abrirLinha<VideoActivityK>(main, linhas(main, R.id.rcvAulas)[1])      // stays open below
         val video = abrirLinha<VideoActivityK>(main, linhas(main, R.id.rcvAulas)[0])
         val botao = video.findViewById<Button>(R.id.buttonVideo)
         val baixadas = SambaDownloadManager.getInstance()
@@ -61,6 +62,7 @@ class VideoTest : TesteAulas() {
         assertEquals("Cancelar", botao.text)
         esperarDownload()
         assertEquals("Remover", botao.text)
+        assertEquals("Download", outra.findViewById<Button>(R.id.buttonVideo).text)
         assertTrue(baixadas.isDownloaded("v7001f3"))
 
         clicar(video, R.id.buttonVideo)              // "Deseja apagar este vídeo?"

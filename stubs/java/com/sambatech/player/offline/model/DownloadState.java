@@ -2,9 +2,11 @@
 package com.sambatech.player.offline.model;
 
 public class DownloadState {
+    public final SambaDownloadData downloadData;
     public final float downloadPercentage;
 
-    public DownloadState(float downloadPercentage) {
+    public DownloadState(SambaDownloadData downloadData, float downloadPercentage) {
+        this.downloadData = downloadData;
         this.downloadPercentage = downloadPercentage;
     }
 }

@@ -25,6 +25,9 @@ class AdapterNotificacao(private val viewModel: NotificacaoViewModel, private va
             val lblNotificacao : TextView = itemView.findViewById(R.id.lblNotificacao)
             val switchNotificacao : SwitchButton = itemView.findViewById(R.id.switchNotificacao)
             lblNotificacao.text = viewModel.descricaoNotificacao(position)
+            // A recycled row still holds the listener of the position it showed before; it is
+            // dropped so the state set below is not forwarded to that position.
+            switchNotificacao.setOnCheckedChangeListener(null)
             // A required notification is always shown on, cannot be toggled, and is dimmed to half
             // opacity.
             if (viewModel.requiredNotification(position)) {

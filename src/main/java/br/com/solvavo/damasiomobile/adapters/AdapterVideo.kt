@@ -36,9 +36,10 @@ class AdapterVideo(
             val image = itemView.findViewById<ImageView>(R.id.imageVideo)
 
             // retornarCorAula must return a string Color.parseColor accepts, such as "#RRGGBB" or
-            // "#AARRGGBB". Anything else throws IllegalArgumentException and fails the bind.
+            // "#AARRGGBB". Anything else throws IllegalArgumentException and fails the bind. The
+            // drawable is mutated first so the tint stays on this row's icon.
             DrawableCompat.setTint(
-                DrawableCompat.wrap(image.drawable),
+                DrawableCompat.wrap(image.drawable).mutate(),
                 Color.parseColor(viewModel.retornarCorAula(position))
             )
 

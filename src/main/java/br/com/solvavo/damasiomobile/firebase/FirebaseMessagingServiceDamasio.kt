@@ -53,9 +53,9 @@ class FirebaseMessagingServiceDamasio : FirebaseMessagingService() {
         val intent = Intent(this, SplashActivity::class.java)
 
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
-        val PENDING_INTENT_ID = 0
-        // Tapping the notification restarts from SplashActivity. All notifications share request
-        // code 0, and FLAG_ONE_SHOT lets the intent fire once.
+        val PENDING_INTENT_ID = System.currentTimeMillis().toInt()
+        // Tapping the notification restarts from SplashActivity. Each notification has its own
+        // request code, so FLAG_ONE_SHOT lets each one's intent fire once.
         val pendingIntent = PendingIntent.getActivity(
             this,
             PENDING_INTENT_ID, intent, PendingIntent.FLAG_ONE_SHOT
@@ -100,7 +100,7 @@ class FirebaseMessagingServiceDamasio : FirebaseMessagingService() {
         // The id is the current milliseconds cut to an Int, so each message adds a new
         // notification instead of replacing one.
         notificationManager.notify(
-            System.currentTimeMillis().toInt(),
+            PENDING_INTENT_ID,
             mBuilder.build())
 
     }

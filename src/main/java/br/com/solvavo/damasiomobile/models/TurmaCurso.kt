@@ -18,8 +18,8 @@ data class TurmaCurso(
     val dataTermino: Date,
     @SerializedName("UnidadeId")
     val UnidadeId: Int,
-    @SerializedName("Status")
+    @SerializedName("TurmaOnline")
     val turmaOnline: Boolean,
-    @SerializedName("Status")
+    @SerializedName("TurmaTelePresencial")
     val turmaTelePresencial: Boolean
 )

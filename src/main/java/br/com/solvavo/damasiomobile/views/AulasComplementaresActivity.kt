@@ -72,6 +72,11 @@ class AulasComplementaresActivity : AppP360CompatActivity() {
         setupBindings()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        compositeDisposable.clear()
+    }
+
     private fun setupBindings() {
 
         // Delivered on the main thread because the HUD and startActivity touch the UI.

@@ -72,6 +72,11 @@ class AulasReposicaoActivity : AppP360CompatActivity() {
         setupBindings()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        compositeDisposable.clear()
+    }
+
     private fun setupBindings() {
 
         compositeDisposable += aulasReposicaoViewModel.loading

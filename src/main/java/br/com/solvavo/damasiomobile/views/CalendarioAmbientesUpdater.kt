@@ -21,6 +21,7 @@ class CalendarioAmbientesUpdater(val fragment: CalendarioFragment): (List<Ambien
                 fragment.requireView().findViewById<TabLayoutAmbientes>(R.id.tabAmbienteCursos).newTab().setText(
                     it[i].nome))
         }
+        fragment.requireView().findViewById<TabLayoutAmbientes>(R.id.tabAmbienteCursos).clearOnTabSelectedListeners()
         fragment.requireView().findViewById<TabLayoutAmbientes>(R.id.tabAmbienteCursos)
             .addOnTabSelectedListener(CalendarioTabSelectedListener(this))
         // An empty list leaves no tab selected and publishes nothing; otherwise the first tab is

@@ -33,9 +33,9 @@ class CalendarioDayBinder(private val fragment: CalendarioFragment) : DayBinder<
                 val calendar = Calendar.getInstance()
                 calendar.time = cale.data
                 val dia = calendar.get(Calendar.DAY_OF_MONTH)
-                // Only the day of month is compared; the month and year of cale.data are not
-                // checked.
-                if (dia == day.day) {
+                // The day, month and year of cale.data must all match the cell's date.
+                if (dia == day.day && calendar.get(Calendar.MONTH) + 1 == day.date.monthValue &&
+                    calendar.get(Calendar.YEAR) == day.date.year) {
                     // Types 1 and 3 show aulas, 2 and 4 material, 5 the deadline and 7 the
                     // published activity; other types show nothing, and one day can show several
                     // markers.

@@ -60,6 +60,11 @@ class DownloadActivity : AppP360CompatActivity() {
         setupBindings()
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        compositeDisposable.clear()
+    }
+
     private fun setupBindings(){
         // Observed on the main thread because the handler starts an activity; the extras are read
         // from aulaSelecionada when each event arrives.

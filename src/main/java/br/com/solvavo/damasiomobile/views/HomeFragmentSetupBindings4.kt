@@ -26,6 +26,7 @@ internal class HomeFragmentSetupBindings4(private val fragment: HomeFragment) : 
             )
         }
 
+        fragment.requireView().findViewById<TabLayoutAmbientes>(R.id.tabAmbienteCursos).clearOnTabSelectedListeners()
         fragment.requireView().findViewById<TabLayoutAmbientes>(R.id.tabAmbienteCursos).addOnTabSelectedListener(TabSelectedListener())
 
         // An empty list leaves no tabs and skips the selection and visibility changes.

@@ -71,6 +71,11 @@ class MainActivity : AppP360CompatActivity() {
 
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        compositeDisposable.clear()
+    }
+
     private fun bottomNavigation() {
         findViewById<BottomNavigationView>(R.id.nav_view).setOnNavigationItemSelectedListener {
             when (it.itemId) {
@@ -239,6 +244,8 @@ class MainActivity : AppP360CompatActivity() {
                                     } else {
                                         erroLogout()
                                     }
+                                } else {
+                                    erroLogout()
                                 }
                             }
                         })

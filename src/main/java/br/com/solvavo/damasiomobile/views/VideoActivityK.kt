@@ -38,6 +38,7 @@ class VideoActivityK : AppP360CompatActivity() {
     private lateinit var tracksDialogList: ListView
     private var tracksAdapter: ArrayAdapter<SambaTrack>? = null
     private var listener =  ListenSamba()
+    private var downloadListener: SambaDownloadListener? = null
 
     class ListenSamba : SambaPlayerListener() {
         lateinit var videoViewModel: VideoViewModel
@@ -92,6 +93,10 @@ class VideoActivityK : AppP360CompatActivity() {
         videoViewModel.current = findViewById<SambaPlayer>(R.id.nav_sambaplayer).currentTime.toFloat()
         videoViewModel.enviarPorcentagemAssistida()
         SambaEventBus.unsubscribe(listener)
+        // A download of this video still running keeps its listener, which saves the video once
+        // the download ends.
+        if (!SambaDownloadManager.getInstance().isDownloading(videoViewModel.videoOffline.CODE_VIDEO))
+            SambaDownloadManager.getInstance().removeDownloadListener(downloadListener)
         findViewById<SambaPlayer>(R.id.nav_sambaplayer).destroy()
     }
 
@@ -196,7 +201,7 @@ class VideoActivityK : AppP360CompatActivity() {
                 .setPositiveButton(android.R.string.ok) { _, _ ->
                     val selectedTracks = mutableListOf<SambaTrack>()
 
-                    for (i in 0 until tracksDialogList.childCount) {
+                    for (i in 0 until tracksDialogList.count) {
                         if (tracksDialogList.isItemChecked(i)) {
                             val sambaTrack = tracksAdapter?.getItem(i) as SambaTrack
                             selectedTracks.add(sambaTrack)
@@ -300,16 +305,17 @@ class VideoActivityK : AppP360CompatActivity() {
             }
         }
 
-        SambaDownloadManager.getInstance()
-            .addDownloadListener(object : SambaDownloadListener {
-                override fun onDownloadStateChanged(state: DownloadState?) {
-                    // The data is saved and the label switched only when a state reports exactly
-                    // 100 percent.
-                    if (state!!.downloadPercentage == 100f) {
-                        findViewById<AppCompatButton>(R.id.buttonVideo)!!.text = "Remover"
-                        videoViewModel.salvarDados(videoViewModel.videoOffline)
-                    }
+        downloadListener = object : SambaDownloadListener {
+            override fun onDownloadStateChanged(state: DownloadState?) {
+                // The data is saved and the label switched only when this video's state
+                // reports exactly 100 percent.
+                if (state!!.downloadPercentage == 100f &&
+                    state.downloadData.mediaId == videoViewModel.videoOffline.CODE_VIDEO) {
+                    findViewById<AppCompatButton>(R.id.buttonVideo)!!.text = "Remover"
+                    videoViewModel.salvarDados(videoViewModel.videoOffline)
                 }
-            })
+            }
+        }
+        SambaDownloadManager.getInstance().addDownloadListener(downloadListener)
     }
 }
