@@ -76,7 +76,8 @@ class ServidorSubstituto(private val arquivoDados: File = File("stubs/server/dad
         "POST api/DamasioMais/ObterAulasReposicao" to ::aulasReposicao,
         "POST api/DamasioMais/NotasFaltas" to ::notasFaltas,
         "POST api/DamasioMais/CalendarioPorUsuario" to ::calendario,
-        "GET api/DamasioMais/ObterNotificacoes" to { ok(d["notificacoes"]) },
+        // Tipos retirados saem da lista, mas ficam nos vínculos de quem os tinha.
+        "GET api/DamasioMais/ObterNotificacoes" to { ok(lista("notificacoes").filter { it["Retirada"] == null }) },
         "GET api/DamasioMais/NotificacoesPorUsuario" to ::notificacoesPorUsuario,
         "POST api/DamasioMais/VincularNotificacao" to ::vincularNotificacao,
         "DELETE api/DamasioMais/Notificacoes/{}/DesvincularUsuario/{}" to ::desvincularNotificacao,

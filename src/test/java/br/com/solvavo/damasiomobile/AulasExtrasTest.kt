@@ -9,6 +9,7 @@ import br.com.solvavo.damasiomobile.views.MainActivity
 import br.com.solvavo.damasiomobile.views.VideoActivityK
 
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
@@ -39,6 +40,7 @@ class AulasExtrasTest : TesteAulas() {
 
         val video = abrirLinha<VideoActivityK>(lista, linhas(lista, R.id.rcvAulasVideo)[0])
         assertEquals(listOf("2", "7003"), listOf("tipoAula", "aulaID").map { video.intent.getStringExtra(it) })
+        assertTrue(video.intent.getStringExtra("DRM_TOKEN")!!.matches(Regex("\\p{XDigit}{32}")))
         assertEquals("Aula de Reposição", video.findViewById<TextView>(R.id.tipoaula).text)
     }
 

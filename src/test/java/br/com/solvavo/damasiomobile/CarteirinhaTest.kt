@@ -27,7 +27,8 @@ class CarteirinhaTest : TesteApp() {
 
     @Test
     fun semCursoNosAmbientesPreferidosFicaOUltimoAVencer() {
-        // Bruno só tem OAB-05, no ambiente 3; antes aceita os termos.
+        // Bruno só tem OAB-05 ativo, no ambiente 3; o seu curso do ambiente 7 foi cancelado.
+        // Antes aceita os termos.
         val termos = entrar<TermsActivity>("31840765208", "bruno123")
         clicar(termos, R.id.btnAceitarTermos)
         esperar { shadowOf(termos).peekNextStartedActivity() != null }
@@ -35,5 +36,14 @@ class CarteirinhaTest : TesteApp() {
         tela.findViewById<NavigationView>(R.id.navigationViewMain).menu.performIdentifierAction(R.id.nav_carteiravirtual, 0)
         esperar { tela.findViewById<TextView>(R.id.txtCarteirinhaValidade)?.text.toString() == "31/03/2027" }
         assertEquals("Preparatório OAB 1ª Fase", tela.findViewById<TextView>(R.id.txtCarteirinhaCurso).text.toString())
+    }
+
+    @Test
+    fun alunoSemAmbientesVeSoOsSeusDados() {
+        val tela = entrar<MainActivity>("84627391528", "diego123")
+        tela.findViewById<BottomNavigationView>(R.id.nav_view).selectedItemId = R.id.nav_carteiravirtual
+        assentar()
+        assertEquals(listOf("Diego Alves Souza", ""), listOf(R.id.txtCarteirinhaNome, R.id.txtCarteirinhaCurso)
+            .map { tela.findViewById<TextView>(it).text.toString() })
     }
 }

@@ -68,6 +68,14 @@ class NotificacaoTest : TesteApp() {
         erros.assertNoValues()
     }
 
+    @Test
+    fun tipoRetiradoNosVinculosDoUsuarioNaoImpedeALista() {
+        // Diego só tem o tipo 5, que saiu da lista de tipos.
+        val tela = abrirNotificacoes(entrar<MainActivity>("84627391528", "diego123"))
+        assentar()
+        assertEquals(listOf("1-", "2", "3", "4"), estados(tela))
+    }
+
     private fun abrirNotificacoes(main: Activity): NotificacaoActivity {
         check(main.findViewById<NavigationView>(R.id.navigationViewMain).menu.performIdentifierAction(R.id.nav_select_notification, 0))
         val tela = seguir<NotificacaoActivity>(main)

@@ -63,7 +63,7 @@ class AulasComplementaresViewModel {
 
     fun downloadDadosVideo() {
         loading.onNext(true)
-        // A selected class without an aulaID sends no request.
+        // A selected class without an aulaID sends no request and turns loading off again.
         aulaComplementarSelecionada?.aulaID?.let { aulaID ->
             val call = NetworkServices().obterDadosVideo(aulaID)
             call.enqueue(object : Callback<ResponseDadosVideo> {
@@ -83,7 +83,7 @@ class AulasComplementaresViewModel {
                     error.onNext(Error(context.getString(R.string.server_unknow_error)))
                 }
             })
-        }
+        } ?: loading.onNext(false)
     }
 
     fun checkDRM() {
@@ -93,10 +93,11 @@ class AulasComplementaresViewModel {
             call.enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     loading.onNext(false)
-                    // Only HTTP 200 marks the video as DRM-protected with the returned token; any
-                    // other status sets temDRM to false.
-                    if (response.code() == 200){
-                        videoAulaSelecionada!!.projetoSamba.drmToken = "${response.body()?.asJsonObject?.get("token")}"
+                    // Only HTTP 200 with a token marks the video as DRM-protected with that token;
+                    // anything else sets temDRM to false.
+                    val token = response.body()?.asJsonObject?.get("token")
+                    if (response.code() == 200 && token?.isJsonPrimitive == true){
+                        videoAulaSelecionada!!.projetoSamba.drmToken = token.asString
                         videoAulaSelecionada!!.projetoSamba.temDRM = true
                     } else{
                         videoAulaSelecionada!!.projetoSamba.temDRM = false

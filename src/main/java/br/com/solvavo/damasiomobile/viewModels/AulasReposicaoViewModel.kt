@@ -62,7 +62,8 @@ class AulasReposicaoViewModel {
 
     fun downloadDadosVideo() {
         loading.onNext(true)
-        // Both aulaSelecionada and its aulaID must be present, or no request is sent.
+        // Both aulaSelecionada and its aulaID must be present, or no request is sent and loading is
+        // turned off again.
         aulaReposicaoSelecionada?.aulaSelecionada?.let { aula ->
             aula.aulaID?.let { aulaID ->
                 val call = NetworkServices().obterDadosVideo(aulaID)
@@ -86,7 +87,7 @@ class AulasReposicaoViewModel {
                     }
                 })
             }
-        }
+        } ?: loading.onNext(false)
     }
 
     fun checkDRM() {
@@ -96,10 +97,11 @@ class AulasReposicaoViewModel {
             call.enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     loading.onNext(false)
-                    // Only HTTP 200 stores the token and sets temDRM; other statuses clear it. In
-                    // both cases, aulaSelecionadaObserver then fires.
-                    if (response.code() == 200){
-                        videoAulaSelecionada!!.projetoSamba.drmToken = "${response.body()?.asJsonObject?.get("token")}"
+                    // Only HTTP 200 with a token stores it and sets temDRM; anything else clears it.
+                    // In both cases, aulaSelecionadaObserver then fires.
+                    val token = response.body()?.asJsonObject?.get("token")
+                    if (response.code() == 200 && token?.isJsonPrimitive == true){
+                        videoAulaSelecionada!!.projetoSamba.drmToken = token.asString
                         videoAulaSelecionada!!.projetoSamba.temDRM = true
                     } else{
                         videoAulaSelecionada!!.projetoSamba.temDRM = false

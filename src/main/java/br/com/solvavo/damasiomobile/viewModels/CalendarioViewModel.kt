@@ -63,6 +63,8 @@ class CalendarioViewModel {
                         arrAmbientes = networkResponse.resposta!! as List<Ambientes>
                         ambientesObserver.onNext(arrAmbientes!!)
                     }
+                } else {
+                    error.onNext(Error(networkResponse?.mensagem ?: context.getString(R.string.server_unknow_error)))
                 }
             }
         })
@@ -89,6 +91,8 @@ class CalendarioViewModel {
                 if (networkResponse?.sucesso == true) {
                     arrCalendario = networkResponse.resposta as List<Calendario>?
                     calendarioObserver.onNext(true)
+                } else {
+                    error.onNext(Error(networkResponse?.mensagem ?: context.getString(R.string.server_unknow_error)))
                 }
             }
         })

@@ -65,7 +65,8 @@ class CarteirinhaViewModel {
                     ) {
                         loading.onNext(false)
                         val networkResponse = response.body()
-                        if (networkResponse?.sucesso == true && networkResponse.resposta != null) {
+                        if (networkResponse?.sucesso == true && networkResponse.resposta != null
+                            && (networkResponse.resposta as List<Ambientes>).isNotEmpty()) {
                             arrAmbientes = networkResponse.resposta as List<Ambientes>
                             downloadCursos(arrAmbientes!!)
                         }
@@ -102,7 +103,7 @@ class CarteirinhaViewModel {
                             if (networkResponse.sucesso && networkResponse.resposta != null
                                 && (networkResponse.resposta!! as Collection<*>).isNotEmpty())
                             {
-                                if (position == 0) {
+                                if (arrCursos == null) {
                                     arrCursos = networkResponse.resposta as MutableList<CursoDisciplina>
                                 }
                                 else {

@@ -84,6 +84,8 @@ class EscolherCursoViewModel {
                         ambientesObserver.onNext(arrAmbientes!!)
 
                     }
+                } else {
+                    error.onNext(Error(responseBody?.mensagem ?: context.getString(R.string.server_unknow_error)))
                 }
             }
 
@@ -114,6 +116,8 @@ class EscolherCursoViewModel {
                         arrCursos = responseBody.resposta as List<CursoDisciplina>
                         atualizarCursos.onNext(true)
                     }
+                } else {
+                    error.onNext(Error(responseBody?.mensagem ?: context.getString(R.string.server_unknow_error)))
                 }
             }
 
@@ -219,8 +223,8 @@ class EscolherCursoViewModel {
 
                     if (cursoDisciplinaSelecionado == null) {
                         cursoSelecionado?.turma?.turmaNome?.let { usuarioBloqueado.onNext(it) }
-                    } else if (cursoDisciplinaSelecionado!!.temAulasComplementares && body.respostaAdicional!!.size > 0 ||
-                        cursoDisciplinaSelecionado?.turma?.curso?.aulas!!.size > 0) {
+                    } else if (cursoDisciplinaSelecionado!!.temAulasComplementares && (body.respostaAdicional?.size ?: 0) > 0 ||
+                        (cursoDisciplinaSelecionado?.turma?.curso?.aulas?.size ?: 0) > 0) {
 
                         arrDisciplinas = cursoDisciplinaSelecionado?.turma?.disciplinas as MutableList<Disciplina>?
                         arrAulasComplementares = body.respostaAdicional
@@ -317,7 +321,7 @@ class EscolherCursoViewModel {
             val aula = arrAulas?.get(position)
 
             if(aula != null){
-                val cor: Long = aula.videosPercentual?.progresso!!
+                val cor: Long = aula.videosPercentual?.progresso ?: 0
 
                 when {
                     cor >= 100 -> "#83F059"
@@ -426,8 +430,9 @@ class EscolherCursoViewModel {
             ).enqueue(object : Callback<JsonObject> {
                 override fun onResponse(call: Call<JsonObject>, response: Response<JsonObject>) {
                     loading.onNext(false)
-                    if (response.code() == 200) {
-                        videoAulaSelecionada!!.projetoSamba.drmToken = response.body()?.asJsonObject?.get("token").toString().replace("\"", "")
+                    val token = response.body()?.asJsonObject?.get("token")
+                    if (response.code() == 200 && token?.isJsonPrimitive == true) {
+                        videoAulaSelecionada!!.projetoSamba.drmToken = token.asString
                         videoAulaSelecionada!!.projetoSamba.temDRM = true
                     } else {
                         videoAulaSelecionada!!.projetoSamba.temDRM = false
@@ -547,7 +552,7 @@ class EscolherCursoViewModel {
                 if (responseBody != null && responseBody.sucesso &&
                     responseBody.resposta != null && responseBody.resposta!!.size > 0) {
 
-                    if (responseBody.respostaAdicional!!.size > 0 ) {
+                    if ((responseBody.respostaAdicional?.size ?: 0) > 0 ) {
                         arrAulasReposicao = responseBody.respostaAdicional
                     }
                 }

@@ -14,6 +14,7 @@ import br.com.solvavo.damasiomobile.util.SharedPreferences
 import br.com.solvavo.damasiomobile.util.isValidCPF
 import com.google.gson.GsonBuilder
 import io.reactivex.Observable
+import io.reactivex.disposables.Disposable
 import io.reactivex.observers.DisposableObserver
 import io.reactivex.subjects.PublishSubject
 import java.io.IOException
@@ -33,6 +34,7 @@ class LoginViewModel {
     var acceptedTerms: PublishSubject<Boolean> = PublishSubject.create()
     var activeSession: PublishSubject<Boolean> = PublishSubject.create()
     var timerBlock: PublishSubject<String> = PublishSubject.create()
+    var timerBlockDisposable: Disposable? = null
 
     @Throws(IOException::class)
     fun login(cpf: String, password: String) {
@@ -128,8 +130,8 @@ class LoginViewModel {
                             error.onNext(Error(it.mensagem))
                             val timeBlockAux = it.resposta as? Double ?: 0.0
                             // Contagem regressiva do tempo de bloqueio (em minutos)
-                            Observable.interval(0, 1, TimeUnit.SECONDS)
-                                .take(timeBlockAux.toLong(), TimeUnit.MINUTES)
+                            timerBlockDisposable = Observable.interval(0, 1, TimeUnit.SECONDS)
+                                .take((timeBlockAux * 60).toLong(), TimeUnit.SECONDS)
                                 .subscribeWith(object : DisposableObserver<Long>() {
                                     override fun onNext(t: Long) {
                                         val value = (timeBlockAux * 60) - t.toDouble()

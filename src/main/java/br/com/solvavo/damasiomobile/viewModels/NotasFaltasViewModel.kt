@@ -62,20 +62,19 @@ class NotasFaltasViewModel {
                     override fun onResponse(call: Call<NetworkResponse<List<CursoDisciplina>>>, response: Response<NetworkResponse<List<CursoDisciplina>>>) {
                         loading.onNext(false)
 
-                        // A null body or sucesso false turns loading off but emits neither a
-                        // course update nor an error.
                         val networkResponse = response.body() as NetworkResponse<List<CursoDisciplina>>?
                         if (networkResponse != null && networkResponse.sucesso) {
-                            if (networkResponse.resposta != null && (networkResponse.resposta!! as Collection<*>).isNotEmpty()) {
+                            if (networkResponse.resposta != null && networkResponse.resposta!!.any { it.codigoStatus != "C" }) {
                                 arrCursos = networkResponse.resposta as List<CursoDisciplina>
-                                // Courses with codigoStatus "C" are dropped only after the
-                                // emptiness check, so a reply holding only such courses still
-                                // fires atualizarCursos, with a count of zero.
+                                // Courses with codigoStatus "C" are dropped, so a reply holding
+                                // only such courses counts as having no courses.
                                 arrCursos = arrCursos?.filter { it.codigoStatus != "C" }
                                 atualizarCursos.onNext(true)
                             } else {
                                 alunoSemCursos.onNext(true)
                             }
+                        } else {
+                            error.onNext(Error(networkResponse?.mensagem ?: context.getString(R.string.server_unknow_error)))
                         }
                     }
                 })
@@ -232,8 +231,9 @@ class NotasFaltasViewModel {
         loading.onNext(false)
 
         // Cleared first, so a reply with no course matching cursoID leaves arrDisciplinas null
-        // instead of keeping the previous course's disciplines.
+        // instead of keeping the previous course's disciplines, and no grades of that course stay.
         arrDisciplinas = null
+        arrNotasFaltasSelecionado = null
 
         val networkResponse = response.body()
         if (networkResponse != null) {

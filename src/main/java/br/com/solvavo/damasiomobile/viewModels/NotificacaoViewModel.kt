@@ -46,10 +46,10 @@ class NotificacaoViewModel {
     }
 
     private fun setActiveNotifications(){
-        // first() throws NoSuchElementException if a user notification's codigo is missing from
-        // arrNotificacoes. This relies on arrNotificacoes being loaded before this runs.
+        // A user notification whose codigo is missing from arrNotificacoes marks nothing. This
+        // relies on arrNotificacoes being loaded before this runs.
         arrNotificacoesUsuario.forEach { notificacaoUsuario ->
-            arrNotificacoes.filter { it.codigo == notificacaoUsuario.codigo }.first().isAtivo = true
+            arrNotificacoes.filter { it.codigo == notificacaoUsuario.codigo }.firstOrNull()?.isAtivo = true
         }
     }
 
@@ -92,6 +92,8 @@ class NotificacaoViewModel {
                         }else{
                             error.onNext(Error(it.mensagem))
                         }
+                    } ?: run {
+                        error.onNext(Error(context.getString(R.string.server_unknow_error)))
                     }
                 }
 
@@ -210,6 +212,8 @@ class NotificacaoViewModel {
                             }else{
                                 error.onNext(Error(it.mensagem))
                             }
+                        } ?: run {
+                            error.onNext(Error(context.getString(R.string.server_unknow_error)))
                         }
                     }
                 })

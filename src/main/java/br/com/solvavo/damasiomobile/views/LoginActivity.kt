@@ -59,8 +59,9 @@ class LoginActivity : AppP360CompatActivity() {
     override fun onDestroy() {
         super.onDestroy()
         // Clearing drops all subscriptions so no callback touches this activity's views or HUD
-        // after it is destroyed.
+        // after it is destroyed, and the block countdown stops.
         this.compositeDisposable.clear()
+        this.loginViewModel.timerBlockDisposable?.dispose()
     }
     fun setupBindings(){
         // Every stream is observed on the main thread because the handlers show toasts, dialogs or
