@@ -66,7 +66,7 @@ class CarteirinhaViewModel {
                         loading.onNext(false)
                         val networkResponse = response.body()
                         if (networkResponse?.sucesso == true && networkResponse.resposta != null
-                            && (networkResponse.resposta as List<Ambientes>).isNotEmpty()) {
+                            && networkResponse.resposta.isNotEmpty()) {
                             arrAmbientes = networkResponse.resposta as List<Ambientes>
                             downloadCursos(arrAmbientes!!)
                         }
