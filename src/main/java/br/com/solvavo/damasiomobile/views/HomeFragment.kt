@@ -81,13 +81,13 @@ class HomeFragment : Fragment() {
             .subscribeBy(onNext = { Toast.makeText(context, it.localizedMessage, Toast.LENGTH_LONG).show() })
 
         compositeDisposable += viewModel.ambientesObserver.observeOn(AndroidSchedulers.mainThread())
-            .subscribeBy(onNext = HomeFragmentSetupBindings4(this))
+            .subscribeBy(onNext = HomeAmbientesUpdater(this))
 
         compositeDisposable += viewModel.atualizarCursos.observeOn(AndroidSchedulers.mainThread())
-            .subscribeBy(onNext = HomeFragmentSetupBindings6(this))
+            .subscribeBy(onNext = HomeCursosUpdater(this))
 
         compositeDisposable += viewModel.atualizarDisciplinas.observeOn(AndroidSchedulers.mainThread())
-            .subscribeBy(onNext = HomeFragmentSetupBindings7(this))
+            .subscribeBy(onNext = HomeDisciplinasUpdater(this))
 
         compositeDisposable += viewModel.atualizarAulas.observeOn(AndroidSchedulers.mainThread())
             .subscribeBy(onNext = { adapterVideo.notifyDataSetChanged() })

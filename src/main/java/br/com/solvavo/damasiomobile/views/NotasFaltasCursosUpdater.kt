@@ -10,7 +10,7 @@ import br.com.solvavo.damasiomobile.R
  * Rebuilds the course spinner; the changed flag is ignored. With zero courses the spinner is left
  * as it was.
  */
-internal class NotasFaltasFragmentSetupBindings3(private val fragment: NotasFaltasFragment): Function1<Boolean, Unit>{
+internal class NotasFaltasCursosUpdater(private val fragment: NotasFaltasFragment): Function1<Boolean, Unit>{
     override fun invoke(changed: Boolean) {
         if (this.fragment.notasFaltasViewModel.getCursosCount() > 0) {
 
@@ -39,7 +39,7 @@ internal class NotasFaltasFragmentSetupBindings3(private val fragment: NotasFalt
                     position: Int,
                     id: Long
                 ) {
-                    this@NotasFaltasFragmentSetupBindings3.fragment.notasFaltasViewModel.selecionarCurso(position)
+                    this@NotasFaltasCursosUpdater.fragment.notasFaltasViewModel.selecionarCurso(position)
                 }
             })
         }

@@ -12,7 +12,7 @@ import br.com.solvavo.damasiomobile.R
  * Shows and fills the discipline spinner and list when there is at least one discipline, and hides
  * both when there are none. The changed flag is ignored.
  */
-internal class NotasFaltasFragmentSetupBindings6(private val fragment: NotasFaltasFragment):Function1<Boolean, Unit>{
+internal class NotasFaltasDisciplinasUpdater(private val fragment: NotasFaltasFragment):Function1<Boolean, Unit>{
     override fun invoke(changed: Boolean) {
         if (this.fragment.notasFaltasViewModel.getDisciplinasCount() > 0) {
             val dataAdapter = this.fragment.context?.let {
@@ -44,7 +44,7 @@ internal class NotasFaltasFragmentSetupBindings6(private val fragment: NotasFalt
                         position: Int,
                         id: Long
                     ) {
-                        this@NotasFaltasFragmentSetupBindings6.fragment.notasFaltasViewModel.selecionarDisciplina(
+                        this@NotasFaltasDisciplinasUpdater.fragment.notasFaltasViewModel.selecionarDisciplina(
                             position
                         )
 

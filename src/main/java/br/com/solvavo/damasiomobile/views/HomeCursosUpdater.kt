@@ -10,7 +10,7 @@ import br.com.solvavo.damasiomobile.R
 /**
  * The Boolean is ignored; only the course count decides anything.
  */
-internal class HomeFragmentSetupBindings6(private val fragment: HomeFragment) : Function1<Boolean, Unit> {
+internal class HomeCursosUpdater(private val fragment: HomeFragment) : Function1<Boolean, Unit> {
     override fun invoke(sucesso: Boolean) {
         // With zero courses the spinner keeps whatever adapter it had.
         if (fragment.escolherCursoViewModel.getCursosCount() > 0) {

@@ -11,7 +11,7 @@ import br.com.solvavo.damasiomobile.R
 /**
  * The Boolean is ignored; the discipline count alone decides whether the picker shows.
  */
-internal class HomeFragmentSetupBindings7(private val fragment: HomeFragment) : Function1<Boolean, Unit> {
+internal class HomeDisciplinasUpdater(private val fragment: HomeFragment) : Function1<Boolean, Unit> {
     override fun invoke(sucesso: Boolean) {
         if (fragment.escolherCursoViewModel.getDisciplinasCount() > 0) {
             val adapterDisciplinas = ArrayAdapter<String>(

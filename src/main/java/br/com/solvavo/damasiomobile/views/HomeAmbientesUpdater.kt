@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayout
 /**
  * Rebuilds one tab per Ambientes in list order, so a tab position is the index in that list.
  */
-internal class HomeFragmentSetupBindings4(private val fragment: HomeFragment) : Function1<List<Ambientes>, Unit> {
+internal class HomeAmbientesUpdater(private val fragment: HomeFragment) : Function1<List<Ambientes>, Unit> {
     override fun invoke(ambientes: List<Ambientes>) {
         // Old tabs are removed first so a repeated list doesn't append duplicates.
         fragment.requireView().findViewById<TabLayoutAmbientes>(R.id.tabAmbienteCursos).removeAllTabs()
