@@ -28,7 +28,7 @@ class FirebaseLogHelper {
             val objectString = preference.getValueObject(
                 "user_prefs",
                 User::class.java
-            ) as User?
+            )
 
             if (objectString != null) {
 

@@ -59,8 +59,8 @@ class CalendarioViewModel {
                 loading.onNext(false)
                 val networkResponse = response.body()
                 if (networkResponse?.sucesso == true && networkResponse.resposta != null) {
-                    if ((networkResponse.resposta!! as Collection<*>).isNotEmpty()) {
-                        arrAmbientes = networkResponse.resposta!! as List<Ambientes>
+                    if (networkResponse.resposta.isNotEmpty()) {
+                        arrAmbientes = networkResponse.resposta
                         ambientesObserver.onNext(arrAmbientes!!)
                     }
                 } else {
@@ -89,7 +89,7 @@ class CalendarioViewModel {
                 loading.onNext(false)
                 val networkResponse = response.body()
                 if (networkResponse?.sucesso == true) {
-                    arrCalendario = networkResponse.resposta as List<Calendario>?
+                    arrCalendario = networkResponse.resposta
                     calendarioObserver.onNext(true)
                 } else {
                     error.onNext(Error(networkResponse?.mensagem ?: context.getString(R.string.server_unknow_error)))

@@ -67,7 +67,7 @@ class CarteirinhaViewModel {
                         val networkResponse = response.body()
                         if (networkResponse?.sucesso == true && networkResponse.resposta != null
                             && networkResponse.resposta.isNotEmpty()) {
-                            arrAmbientes = networkResponse.resposta as List<Ambientes>
+                            arrAmbientes = networkResponse.resposta
                             downloadCursos(arrAmbientes!!)
                         }
                     }
@@ -101,13 +101,13 @@ class CarteirinhaViewModel {
                         val networkResponse = response.body()
                         if (networkResponse != null) {
                             if (networkResponse.sucesso && networkResponse.resposta != null
-                                && (networkResponse.resposta!! as Collection<*>).isNotEmpty())
+                                && networkResponse.resposta.isNotEmpty())
                             {
                                 if (arrCursos == null) {
                                     arrCursos = networkResponse.resposta as MutableList<CursoDisciplina>
                                 }
                                 else {
-                                    arrCursosAux = networkResponse.resposta as List<CursoDisciplina>
+                                    arrCursosAux = networkResponse.resposta
                                     arrCursosAux?.let { arrCursos?.addAll(it) }
 
                                     arrCursosAux?.let {

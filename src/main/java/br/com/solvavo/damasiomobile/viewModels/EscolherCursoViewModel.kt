@@ -74,7 +74,7 @@ class EscolherCursoViewModel {
 
                 if (responseBody != null && responseBody.sucesso) {
 
-                    if (responseBody.resposta == null || (responseBody.resposta as List<Ambientes>).isEmpty()) {
+                    if (responseBody.resposta == null || responseBody.resposta.isEmpty()) {
 
                         alunoSemCursos.onNext(true)
 
@@ -110,10 +110,10 @@ class EscolherCursoViewModel {
                 val responseBody = response.body()
 
                 if (responseBody != null && responseBody.sucesso) {
-                    if (responseBody.resposta == null || (responseBody.resposta as List<CursoDisciplina>).isEmpty()) {
+                    if (responseBody.resposta == null || responseBody.resposta.isEmpty()) {
                         alunoSemCursos.onNext(true)
                     } else {
-                        arrCursos = responseBody.resposta as List<CursoDisciplina>
+                        arrCursos = responseBody.resposta
                         atualizarCursos.onNext(true)
                     }
                 } else {

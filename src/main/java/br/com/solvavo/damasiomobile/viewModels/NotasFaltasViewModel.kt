@@ -62,10 +62,10 @@ class NotasFaltasViewModel {
                     override fun onResponse(call: Call<NetworkResponse<List<CursoDisciplina>>>, response: Response<NetworkResponse<List<CursoDisciplina>>>) {
                         loading.onNext(false)
 
-                        val networkResponse = response.body() as NetworkResponse<List<CursoDisciplina>>?
+                        val networkResponse = response.body()
                         if (networkResponse != null && networkResponse.sucesso) {
                             if (networkResponse.resposta != null && networkResponse.resposta!!.any { it.codigoStatus != "C" }) {
-                                arrCursos = networkResponse.resposta as List<CursoDisciplina>
+                                arrCursos = networkResponse.resposta
                                 // Courses with codigoStatus "C" are dropped, so a reply holding
                                 // only such courses counts as having no courses.
                                 arrCursos = arrCursos?.filter { it.codigoStatus != "C" }
@@ -169,9 +169,9 @@ class NotasFaltasViewModel {
                         override fun onResponse(call: Call<NetworkResponse<List<NotasFaltas>>>, response: Response<NetworkResponse<List<NotasFaltas>>>) {
                             loading.onNext(false)
 
-                            val networkResponse = response.body() as NetworkResponse<List<NotasFaltas>>?
+                            val networkResponse = response.body()
                             if (networkResponse != null && networkResponse.sucesso) {
-                                arrNotasFaltasSelecionado = networkResponse.resposta as List<NotasFaltas>?
+                                arrNotasFaltasSelecionado = networkResponse.resposta
                                 atualizarNotasFaltas.onNext(true)
                             }
                         }

@@ -21,7 +21,6 @@ import com.sambatech.player.SambaPlayer
 import com.sambatech.player.event.SambaEvent
 import com.sambatech.player.event.SambaEventBus
 import com.sambatech.player.event.SambaPlayerListener
-import com.sambatech.player.model.SambaMedia
 import com.sambatech.player.offline.SambaDownloadManager
 import com.sambatech.player.offline.listeners.SambaDownloadListener
 import com.sambatech.player.offline.listeners.SambaDownloadRequestListener
@@ -129,7 +128,7 @@ class VideoActivityK : AppP360CompatActivity() {
             videoViewModel.videoAssistirObserver
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    findViewById<SambaPlayer>(R.id.nav_sambaplayer)!!.setMedia(it as SambaMedia?)
+                    findViewById<SambaPlayer>(R.id.nav_sambaplayer)!!.setMedia(it)
                     findViewById<SambaPlayer>(R.id.nav_sambaplayer)!!.setControlsVisibility(true)
                     // Playback starts and is paused at once, so the media is loaded with controls
                     // shown but does not keep playing until the user starts it.
