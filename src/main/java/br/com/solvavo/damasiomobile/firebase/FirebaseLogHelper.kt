@@ -25,12 +25,12 @@ class FirebaseLogHelper {
 
             // The logged-in user is read from "user_prefs". When nothing is stored there, the
             // screen view is silently not logged.
-            val objectString = preference.getValueObject(
+            val usuario = preference.getValueObject(
                 "user_prefs",
                 User::class.java
             )
 
-            if (objectString != null) {
+            if (usuario != null) {
 
 
                 // The time uses the device's default time zone and locale, formatted as
@@ -41,7 +41,7 @@ class FirebaseLogHelper {
                 // The id is wrapped in a readable label, so user 42 becomes "idAluno- (42) ".
                 bundle.putString(
                     FirebaseAnalytics.Param.ITEM_ID,
-                    "idAluno- (" + objectString.usuarioId + ") "
+                    "idAluno- (" + usuario.usuarioId + ") "
                 )
                 // The LOCATION parameter holds the view time, not a place. The value always ends
                 // with "))".

@@ -62,8 +62,8 @@ class DownloadViewModel {
         // Assigns aulaSelecionada and emits true only when a stored record exists; otherwise
         // nothing is emitted and the previous value stays.
         sambaMedias?.get(position)?.let {
-            it.title?.let { it1 ->
-                sp.getValueObject<VideoOffline>(it1, VideoOffline::class.java)?.let {
+            it.title?.let { title ->
+                sp.getValueObject<VideoOffline>(title, VideoOffline::class.java)?.let {
                     aulaSelecionada = it
                     aulaSelecionadaObserver.onNext(true)
                 }

@@ -471,9 +471,9 @@ class EscolherCursoViewModel {
         downloadedMedias?.forEach {media ->
 
 
-            val notSend = sp.getValueObject(media.title, VideoOffline::class.java)
-            if (notSend != null && notSend.notSend) {
-                enviarPorcentagemAssistida(notSend)
+            val video = sp.getValueObject(media.title, VideoOffline::class.java)
+            if (video != null && video.notSend) {
+                enviarPorcentagemAssistida(video)
             }
 
         }

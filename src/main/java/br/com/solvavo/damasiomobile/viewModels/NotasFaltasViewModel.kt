@@ -44,12 +44,12 @@ class NotasFaltasViewModel {
 
     fun obterCursos() {
         val preferences = SharedPreferences(context)
-        val email = preferences.getValueString("cpf")
+        val cpf = preferences.getValueString("cpf")
         val senha = preferences.getValueString("senha")
 
         loading.onNext(true)
         NetworkServices().obterCursosPorUsuarioAmbiente(
-                email!!,
+                cpf!!,
                 senha!!,
                 ambienteSelecionado?.ambienteId.toString()
         )
@@ -102,9 +102,9 @@ class NotasFaltasViewModel {
         val stringAno: String = cursoSelecionado!!.turma.dataInicio!!
         // Takes the first four characters of dataInicio, e.g. "2019-02-01" gives "2019"; a value
         // shorter than four characters throws. The result always holds exactly one year.
-        val hashCode = stringAno.substring(0, 4)
+        val ano = stringAno.substring(0, 4)
         val listaNomeAno: MutableList<String> = mutableListOf()
-        listaNomeAno.add(hashCode) // conteudo: 2018, 2019, 2020, ...
+        listaNomeAno.add(ano) // conteudo: 2018, 2019, 2020, ...
 
         return listaNomeAno
     }
@@ -146,12 +146,12 @@ class NotasFaltasViewModel {
             disciplinaSelecionada = arrDisciplinas?.get(position)
 
             val preferences = SharedPreferences(context)
-            val email = preferences.getValueString("cpf")
+            val cpf = preferences.getValueString("cpf")
             val senha = preferences.getValueString("senha")
 
             loading.onNext(true)
             NetworkServices().obterNotasFaltas(
-                    email!!,
+                    cpf!!,
                     senha!!,
                     cursoSelecionado?.turma?.curso?.cursoID!!,
                     cursoSelecionado?.turma?.turmaID!!,

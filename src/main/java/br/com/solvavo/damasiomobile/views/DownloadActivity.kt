@@ -38,7 +38,7 @@ class DownloadActivity : AppP360CompatActivity() {
         adapterVideoDownload = AdapterVideoDownload(downloadViewModel, this)
 
         // 300 dp in pixels for this screen, e.g. 900 px at density 3.0.
-        val minheight = TypedValue.applyDimension(
+        val width = TypedValue.applyDimension(
             TypedValue.COMPLEX_UNIT_DIP,
             300F,
             resources.displayMetrics
@@ -48,7 +48,7 @@ class DownloadActivity : AppP360CompatActivity() {
             layoutManager =
                 GridAutofitLayoutManager(
                     context,
-                    minheight,
+                    width,
                     1,
                     false
                 )

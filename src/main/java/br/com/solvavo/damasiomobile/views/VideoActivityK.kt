@@ -141,13 +141,13 @@ class VideoActivityK : AppP360CompatActivity() {
             videoViewModel.videoPercentualObserver
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
-                    val media = videoViewModel.duration
-                    val hasNow = videoViewModel.current
+                    val duracao = videoViewModel.duration
+                    val atual = videoViewModel.current
                     // This is float division truncated to an Int. For example, current 45 and
                     // duration 180 give 25. A zero duration gives Int.MAX_VALUE for a positive
                     // current, or 0 when current is also zero.
-                    val calcule = ((hasNow/media) * 100).toInt()
-                    videoViewModel.videoOffline.percentualOffline = calcule
+                    val percentual = ((atual/duracao) * 100).toInt()
+                    videoViewModel.videoOffline.percentualOffline = percentual
                     videoViewModel.videoOffline.notSend = true
                     videoViewModel.salvarDados(videoViewModel.videoOffline)
                 }
