@@ -36,9 +36,7 @@ class SharedPreferences(val context: Context) {
         result ?: return null
 
         // Gson throws if the stored text is not valid JSON for c.
-        val classsInstance = GsonInstrumentation.fromJson(gson, result, c)
-
-        return classsInstance
+        return GsonInstrumentation.fromJson(gson, result, c)
     }
 
 

@@ -135,17 +135,11 @@ class CarteirinhaViewModel {
         val arrCursosFiltered = arrCursos?.filter { curso -> curso.idAmbiente == 7L || curso.idAmbiente == 12L || curso.idAmbiente == 49L }
 
         if (arrCursosFiltered != null && arrCursosFiltered.isNotEmpty()) {
-            val maxBy = arrCursosFiltered.maxBy { it.dataFimAcessoAulas }
-            maxBy?.let { curso ->
-                cursoCarteirinha = curso
-            }
+            cursoCarteirinha = arrCursosFiltered.maxBy { it.dataFimAcessoAulas }
         } else {
             arrCursos?.let {
                 if (it.isNotEmpty()) {
-                    val maxBy = arrCursos?.maxBy { it.dataFimAcessoAulas }
-                    maxBy?.let { maxBy ->
-                        cursoCarteirinha = maxBy
-                    }
+                    cursoCarteirinha = arrCursos?.maxBy { it.dataFimAcessoAulas }
                 }
             }
         }
