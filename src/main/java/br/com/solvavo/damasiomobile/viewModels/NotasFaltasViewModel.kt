@@ -64,7 +64,7 @@ class NotasFaltasViewModel {
 
                         val networkResponse = response.body()
                         if (networkResponse != null && networkResponse.sucesso) {
-                            if (networkResponse.resposta != null && networkResponse.resposta!!.any { it.codigoStatus != "C" }) {
+                            if (networkResponse.resposta != null && networkResponse.resposta.any { it.codigoStatus != "C" }) {
                                 arrCursos = networkResponse.resposta
                                 // Courses with codigoStatus "C" are dropped, so a reply holding
                                 // only such courses counts as having no courses.
